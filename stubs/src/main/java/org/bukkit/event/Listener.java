@@ -1,0 +1,4 @@
+// Stand-in for the server's Listener type.
+package org.bukkit.event;
+
+public interface Listener {}
