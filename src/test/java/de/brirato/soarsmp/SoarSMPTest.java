@@ -105,16 +105,16 @@ class SoarSMPTest {
     @Test
     void livesTellsPlayersTheirStoredBalanceAndRefusesTheConsole() throws Exception {
         command(alice, "lives");
-        assertEquals("\u00a7aYou have 5 lives.", last(alice));
+        assertEquals("\u00a7aYou have 5 lives.", last(alice.messages));
         command(alice, "withdraw 2");
         server.disable();
         server = new Server(folder);
         server.load();
         alice = server.join("alice");
         command(alice, "lives");
-        assertEquals("\u00a7aYou have 3 lives.", last(alice));
+        assertEquals("\u00a7aYou have 3 lives.", last(alice.messages));
         command(server.console, "lives");
-        assertTrue(last(server.console).contains("only be used by players"));
+        assertTrue(last(server.console.messages).contains("only be used by players"));
     }
 
     // Job 4
@@ -131,11 +131,11 @@ class SoarSMPTest {
     @Test
     void withdrawRefusesTheConsoleAndBadOrTooLargeAmounts() throws Exception {
         command(server.console, "withdraw 1");
-        assertTrue(last(server.console).contains("only be used by players"));
+        assertTrue(last(server.console.messages).contains("only be used by players"));
         String[][] refusals = {{"withdraw", "Usage"}, {"withdraw two", "Invalid amount"}, {"withdraw 0", "withdraw nothing"}, {"withdraw 5", "enough lives"}};
         for (String[] refusal : refusals) {
             command(alice, refusal[0]);
-            assertTrue(last(alice).contains(refusal[1]), refusal[0]);
+            assertTrue(last(alice.messages).contains(refusal[1]), refusal[0]);
         }
         assertEquals(5, lives(alice));
         assertNull(alice.getInventory().getContents()[0]);
@@ -157,22 +157,22 @@ class SoarSMPTest {
         server.nameBans.addBan("bob", "banned", null, "admin");
         bob.kickPlayer("banned");
         command(alice, "revive bob");
-        assertTrue(last(alice).contains("need a revive beacon"));
+        assertTrue(last(alice.messages).contains("need a revive beacon"));
         ItemStack beacon = beacon();
         alice.getInventory().addItem(beacon);
         command(server.console, "revive bob");
-        assertTrue(last(server.console).contains("Only players"));
+        assertTrue(last(server.console.messages).contains("Only players"));
         command(alice, "revive");
-        assertTrue(last(alice).contains("Usage"));
+        assertTrue(last(alice.messages).contains("Usage"));
         command(alice, "revive carol");
-        assertTrue(last(alice).contains("can't be revived"));
+        assertTrue(last(alice.messages).contains("can't be revived"));
         assertEquals(1, beacon.getAmount());
 
         command(alice, "revive bob");
         assertFalse(server.nameBans.reasons.containsKey("bob"));
         assertEquals(0, beacon.getAmount());
         assertFalse(Arrays.asList(alice.getInventory().getContents()).contains(beacon));
-        assertTrue(last(alice).contains("bob has been revived"));
+        assertTrue(last(alice.messages).contains("bob has been revived"));
         bob = server.join("bob");
         assertEquals(3, lives(bob));
     }
@@ -189,9 +189,9 @@ class SoarSMPTest {
     void pvpDeathMovesALifeToTheKillerAndDropsAnOrbAndOtherDeathsCostNothing() throws Exception {
         kill(bob, alice);
         assertEquals(4, lives(bob));
-        assertTrue(last(bob).contains("4 lives remaining"));
+        assertTrue(last(bob.messages).contains("4 lives remaining"));
         assertEquals(6, lives(alice));
-        assertTrue(last(alice).contains("gained an additional life"));
+        assertTrue(last(alice.messages).contains("gained an additional life"));
         assertEquals(1, server.world.droppedItems.size());
         assertTrue(tagged(server.world.droppedItems.get(0), "SoarOrb"));
 
@@ -208,7 +208,7 @@ class SoarSMPTest {
         assertTrue(server.nameBans.reasons.containsKey("bob"));
         assertFalse(server.players.containsKey("bob"));
         assertNull(server.join("bob"));
-        assertTrue(last(alice).contains("bob has lost all their lives"));
+        assertTrue(last(alice.messages).contains("bob has lost all their lives"));
         assertEquals(5, lives(alice));
         assertTrue(server.world.droppedItems.isEmpty());
     }
@@ -232,7 +232,7 @@ class SoarSMPTest {
     @Test
     void soarOrbGivesTenSecondsOfFlightWithABossBarThenACooldown() throws Exception {
         click(alice, Action.LEFT_CLICK_AIR, orb());
-        assertTrue(last(alice).contains("You can use"));
+        assertTrue(last(alice.messages).contains("You can use"));
         assertTrue(click(alice, Action.RIGHT_CLICK_AIR, orb()).cancelled);
         BossBar bar = SoarSMP.getInstance().soarOrb.boss_bars.get(alice.getUniqueId());
         assertTrue(alice.allowFlight);
@@ -246,7 +246,7 @@ class SoarSMPTest {
 
         // 132 s of cooldown, 10 of them passed
         click(alice, Action.LEFT_CLICK_AIR, orb());
-        assertTrue(last(alice).endsWith("Remaining cooldown: 02:02"));
+        assertTrue(last(alice.messages).endsWith("Remaining cooldown: 02:02"));
         click(alice, Action.RIGHT_CLICK_AIR, orb());
         assertFalse(alice.allowFlight);
         assertNull(SoarSMP.getInstance().soarOrb.boss_bars.get(alice.getUniqueId()));
@@ -259,12 +259,12 @@ class SoarSMPTest {
         click(alice, Action.RIGHT_CLICK_AIR, orbs);
         assertEquals("01:20 Flight time remaining", SoarSMP.getInstance().soarOrb.boss_bars.get(alice.getUniqueId()).title);
         click(alice, Action.LEFT_CLICK_AIR, orbs);
-        assertTrue(last(alice).endsWith("04:17"));
+        assertTrue(last(alice.messages).endsWith("04:17"));
 
         click(bob, Action.RIGHT_CLICK_AIR, rim());
         assertEquals("01:30 Flight time remaining", SoarSMP.getInstance().soarOrb.boss_bars.get(bob.getUniqueId()).title);
         click(bob, Action.LEFT_CLICK_AIR, rim());
-        assertTrue(last(bob).endsWith("04:42"));
+        assertTrue(last(bob.messages).endsWith("04:42"));
     }
 
     @Test
@@ -291,11 +291,11 @@ class SoarSMPTest {
         assertTrue(alice.messages.contains("\u00a7aYou just received a charge! (3/3)"));
 
         server.tick(132 * 20 - 2400);
-        assertTrue(last(alice).contains("You can now use a Soar Orb"));
+        assertTrue(last(alice.messages).contains("You can now use a Soar Orb"));
         click(alice, Action.LEFT_CLICK_AIR, orb());
-        assertTrue(last(alice).contains("You can use"));
+        assertTrue(last(alice.messages).contains("You can use"));
         server.tick(300 * 20 - 132 * 20);
-        assertTrue(last(alice).contains("You can now use your Soar Blade ability again!"));
+        assertTrue(last(alice.messages).contains("You can now use your Soar Blade ability again!"));
     }
 
     // Job 12
@@ -331,7 +331,7 @@ class SoarSMPTest {
         server.pluginManager.callEvent(hit);
         assertFalse(hit.cancelled);
         assertNull(bob.velocity);
-        assertTrue(last(alice).startsWith("\u00a7c05:00 ability cooldown remaining"));
+        assertTrue(last(alice.messages).startsWith("\u00a7c05:00 ability cooldown remaining"));
     }
 
     @Test
@@ -343,10 +343,10 @@ class SoarSMPTest {
             // a second click within half a second is ignored
             server.pluginManager.callEvent(new PlayerInteractEntityEvent(alice, bob));
             assertEquals(health - 3 * Math.min(use, 3), bob.health);
-            assertEquals(String.format("%d/3 charges left.", Math.max(3 - use, 0)), last(alice).substring(2));
+            assertEquals(String.format("%d/3 charges left.", Math.max(3 - use, 0)), last(alice.messages).substring(2));
             Thread.sleep(510);
         }
-        assertTrue(last(alice).startsWith("\u00a7c"));
+        assertTrue(last(alice.messages).startsWith("\u00a7c"));
     }
 
     private Integer lives(Player player) throws SQLException {
@@ -362,12 +362,8 @@ class SoarSMPTest {
         return SoarSMP.getCooldowns().getSoarBladeCharge(player.getUniqueId());
     }
 
-    private static String last(Player player) {
-        return player.messages.get(player.messages.size() - 1);
-    }
-
-    private static String last(org.bukkit.command.ConsoleCommandSender console) {
-        return console.messages.get(console.messages.size() - 1);
+    private static String last(List<String> messages) {
+        return messages.get(messages.size() - 1);
     }
 
     private void command(CommandSender sender, String line) {
