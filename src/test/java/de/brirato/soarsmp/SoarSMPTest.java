@@ -2,6 +2,7 @@ package de.brirato.soarsmp;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -11,6 +12,9 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.logging.Logger;
+import java.util.logging.SimpleFormatter;
+import java.util.logging.StreamHandler;
 
 import org.bukkit.BanList;
 import org.bukkit.GameMode;
@@ -44,9 +48,12 @@ class SoarSMPTest {
     Server server;
     Player alice;
     Player bob;
+    ByteArrayOutputStream serverLog = new ByteArrayOutputStream();
+    StreamHandler serverLogHandler = new StreamHandler(serverLog, new SimpleFormatter());
 
     @BeforeEach
     void enable() throws Exception {
+        Logger.getLogger("Server").addHandler(serverLogHandler);
         server = new Server(folder);
         server.load();
         alice = server.join("alice");
@@ -55,6 +62,7 @@ class SoarSMPTest {
 
     @AfterEach
     void disable() {
+        Logger.getLogger("Server").removeHandler(serverLogHandler);
         server.disable();
     }
 
@@ -115,6 +123,10 @@ class SoarSMPTest {
         assertEquals("\u00a7aYou have 3 lives.", last(alice.messages));
         command(server.console, "lives");
         assertTrue(last(server.console.messages).contains("only be used by players"));
+
+        Player carol = onlineBeforeEnable("carol");
+        command(carol, "lives");
+        assertEquals("\u00a7aYou have 5 lives.", last(carol.messages));
     }
 
     // Job 4
@@ -126,6 +138,17 @@ class SoarSMPTest {
         assertEquals(Material.FEATHER, feathers.getType());
         assertEquals(4, feathers.getAmount());
         assertTrue(tagged(feathers, "ExtraLife"));
+
+        // a full inventory: the feathers drop at the player's feet
+        for (int slot = 0; slot < 36; slot++) bob.getInventory().addItem(new ItemStack(Material.DIAMOND));
+        command(bob, "withdraw 2");
+        assertEquals(3, lives(bob));
+        assertEquals(2, server.world.droppedItems.get(0).getAmount());
+        assertTrue(tagged(server.world.droppedItems.get(0), "ExtraLife"));
+
+        Player carol = onlineBeforeEnable("carol");
+        command(carol, "withdraw 1");
+        assertEquals(4, lives(carol));
     }
 
     @Test
@@ -149,6 +172,12 @@ class SoarSMPTest {
         assertTrue(click(alice, Action.RIGHT_CLICK_AIR, feathers).cancelled);
         assertEquals(4, lives(alice));
         assertEquals(1, feathers.getAmount());
+
+        Player carol = onlineBeforeEnable("carol");
+        alice = server.join("alice");
+        command(alice, "withdraw 1");
+        click(carol, Action.RIGHT_CLICK_AIR, alice.getInventory().getContents()[0]);
+        assertEquals(6, lives(carol));
     }
 
     // Job 6
@@ -198,6 +227,10 @@ class SoarSMPTest {
         kill(alice, null);
         assertEquals(6, lives(alice));
         assertEquals(1, server.world.droppedItems.size());
+
+        Player carol = onlineBeforeEnable("carol");
+        kill(server.join("dave"), carol);
+        assertEquals(6, lives(carol));
     }
 
     @Test
@@ -320,8 +353,13 @@ class SoarSMPTest {
     // Job 13
     @Test
     void soarBladeSneakHitLaunchesTheTargetThenWaitsFiveMinutes() throws Exception {
-        alice.getInventory().addItem(blade());
         alice.sneaking = true;
+        // a bare hand is no blade
+        server.pluginManager.callEvent(new EntityDamageByEntityEvent(alice, bob));
+        server.pluginManager.callEvent(new PlayerInteractEntityEvent(alice, bob));
+        assertEquals("", handlerErrors());
+
+        alice.getInventory().addItem(blade());
         EntityDamageByEntityEvent hit = new EntityDamageByEntityEvent(alice, bob);
         server.pluginManager.callEvent(hit);
         assertTrue(hit.cancelled);
@@ -356,6 +394,20 @@ class SoarSMPTest {
             ResultSet result = statement.executeQuery();
             return result.next() ? result.getInt(1) : null;
         }
+    }
+
+    /** Restarts the server with the player online before the plug-in is enabled, so no lives are stored for them. */
+    private Player onlineBeforeEnable(String name) throws Exception {
+        server.disable();
+        server = new Server(new File(folder, name));
+        Player player = server.join(name);
+        server.load();
+        return player;
+    }
+
+    private String handlerErrors() {
+        serverLogHandler.flush();
+        return serverLog.toString();
     }
 
     private Integer charges(Player player) {

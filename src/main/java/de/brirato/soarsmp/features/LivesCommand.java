@@ -33,7 +33,8 @@ public class LivesCommand implements CommandExecutor {
             throw new RuntimeException(e);
         }
 
-        player.sendMessage(ChatColor.GREEN + "You have " + lives + " lives.");
+        // Players without a row count as having the starting 5 lives.
+        player.sendMessage(ChatColor.GREEN + "You have " + (lives == null ? 5 : lives) + " lives.");
         return true;
     }
 }

@@ -4,7 +4,6 @@ import de.brirato.soarsmp.SoarSMP;
 import de.brirato.soarsmp.managers.CooldownManager;
 
 import java.util.HashMap;
-import java.util.Objects;
 import java.util.UUID;
 
 import net.md_5.bungee.api.ChatMessageType;
@@ -20,6 +19,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.player.PlayerInteractEntityEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.persistence.PersistentDataType;
 import org.bukkit.util.Vector;
 
@@ -37,9 +37,9 @@ public class SoarBlade implements Listener {
         }
         Player player = (Player) event.getDamager();
         LivingEntity target = (LivingEntity) event.getEntity();
-        // An empty hand or an item without meta makes requireNonNull throw, so the handler stops
-        // there.
-        boolean is_soar_blade = Objects.requireNonNull(player.getInventory().getItemInMainHand().getItemMeta()).getPersistentDataContainer().has(new NamespacedKey(SoarSMP.getInstance(), "SoarBlade"), PersistentDataType.STRING);
+        // An empty hand has no item meta and is no Soar Blade.
+        ItemMeta meta = player.getInventory().getItemInMainHand().getItemMeta();
+        boolean is_soar_blade = meta != null && meta.getPersistentDataContainer().has(new NamespacedKey(SoarSMP.getInstance(), "SoarBlade"), PersistentDataType.STRING);
         if (!is_soar_blade) {
             return;
         }
@@ -77,7 +77,8 @@ public class SoarBlade implements Listener {
         Player player = event.getPlayer();
         LivingEntity target = (LivingEntity) event.getRightClicked();
 
-        boolean is_soar_blade = Objects.requireNonNull(player.getInventory().getItemInMainHand().getItemMeta()).getPersistentDataContainer().has(new NamespacedKey(SoarSMP.getInstance(), "SoarBlade"), PersistentDataType.STRING);
+        ItemMeta meta = player.getInventory().getItemInMainHand().getItemMeta();
+        boolean is_soar_blade = meta != null && meta.getPersistentDataContainer().has(new NamespacedKey(SoarSMP.getInstance(), "SoarBlade"), PersistentDataType.STRING);
         if (!is_soar_blade) {
             return;
         }

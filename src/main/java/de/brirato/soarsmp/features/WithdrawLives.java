@@ -67,6 +67,8 @@ public class WithdrawLives implements CommandExecutor, Listener {
             // A database error aborts the command with an unchecked exception.
             throw new RuntimeException(e);
         }
+        // Players without a row count as having the starting 5 lives.
+        if(current_life_balance == null) current_life_balance = 5;
 
         // Die Anzahl an Leben, die abgehoben werden wollen darf nicht mehr als -1 seins, also 5 Leben -> maximal 4 Leben sind abbuchbar.
         if((current_life_balance-1) < amount) {
@@ -102,7 +104,10 @@ public class WithdrawLives implements CommandExecutor, Listener {
         // One stack of the whole amount; addItem splits it across slots.
         item.setAmount(amount);
 
-        player.getInventory().addItem(item);
+        // What does not fit drops at the player's feet, so no withdrawn life is lost.
+        for(ItemStack left : player.getInventory().addItem(item).values()) {
+            player.getWorld().dropItemNaturally(player.getLocation(), left);
+        }
 
         return true;
     }
@@ -133,6 +138,7 @@ public class WithdrawLives implements CommandExecutor, Listener {
             } catch (SQLException e) {
                 throw new RuntimeException(e);
             }
+            if(prev_hearts == null) prev_hearts = 5;
             try {
                 SoarSMP.livesManager.insertPlayerData(String.valueOf(player.getUniqueId()), (prev_hearts+1));
             } catch (SQLException e) {

@@ -1,6 +1,8 @@
 // Stand-in for the server's PlayerInventory type: 36 slots, the first one held in the main hand.
 package org.bukkit.inventory;
 
+import java.util.HashMap;
+
 import org.bukkit.Material;
 
 public class PlayerInventory {
@@ -14,16 +16,21 @@ public class PlayerInventory {
         return slots.clone();
     }
 
-    public void addItem(ItemStack... items) {
-        for (ItemStack item : items) {
+    /** Puts each item into the first empty slot; returns those that found none, by argument index. */
+    public HashMap<Integer, ItemStack> addItem(ItemStack... items) {
+        HashMap<Integer, ItemStack> left = new HashMap<>();
+        for (int index = 0; index < items.length; index++) {
+            left.put(index, items[index]);
             ItemStack[] contents = getContents();
             for (int i = 0; i < contents.length; i++) {
                 if (contents[i] == null) {
-                    slots[i] = item;
+                    slots[i] = items[index];
+                    left.remove(index);
                     break;
                 }
             }
         }
+        return left;
     }
 
     public ItemStack getItemInMainHand() {
