@@ -48,12 +48,9 @@ class SoarSMPTest {
     Server server;
     Player alice;
     Player bob;
-    ByteArrayOutputStream serverLog = new ByteArrayOutputStream();
-    StreamHandler serverLogHandler = new StreamHandler(serverLog, new SimpleFormatter());
 
     @BeforeEach
     void enable() throws Exception {
-        Logger.getLogger("Server").addHandler(serverLogHandler);
         server = new Server(folder);
         server.load();
         alice = server.join("alice");
@@ -62,7 +59,6 @@ class SoarSMPTest {
 
     @AfterEach
     void disable() {
-        Logger.getLogger("Server").removeHandler(serverLogHandler);
         server.disable();
     }
 
@@ -354,10 +350,15 @@ class SoarSMPTest {
     @Test
     void soarBladeSneakHitLaunchesTheTargetThenWaitsFiveMinutes() throws Exception {
         alice.sneaking = true;
-        // a bare hand is no blade
+        // a bare hand is no blade: no handler fails on it
+        ByteArrayOutputStream handlerErrors = new ByteArrayOutputStream();
+        StreamHandler log = new StreamHandler(handlerErrors, new SimpleFormatter());
+        Logger.getLogger("Server").addHandler(log);
         server.pluginManager.callEvent(new EntityDamageByEntityEvent(alice, bob));
         server.pluginManager.callEvent(new PlayerInteractEntityEvent(alice, bob));
-        assertEquals("", handlerErrors());
+        Logger.getLogger("Server").removeHandler(log);
+        log.flush();
+        assertEquals("", handlerErrors.toString());
 
         alice.getInventory().addItem(blade());
         EntityDamageByEntityEvent hit = new EntityDamageByEntityEvent(alice, bob);
@@ -403,11 +404,6 @@ class SoarSMPTest {
         Player player = server.join(name);
         server.load();
         return player;
-    }
-
-    private String handlerErrors() {
-        serverLogHandler.flush();
-        return serverLog.toString();
     }
 
     private Integer charges(Player player) {

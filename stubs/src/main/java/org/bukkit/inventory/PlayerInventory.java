@@ -1,6 +1,7 @@
 // Stand-in for the server's PlayerInventory type: 36 slots, the first one held in the main hand.
 package org.bukkit.inventory;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.bukkit.Material;
@@ -20,15 +21,9 @@ public class PlayerInventory {
     public HashMap<Integer, ItemStack> addItem(ItemStack... items) {
         HashMap<Integer, ItemStack> left = new HashMap<>();
         for (int index = 0; index < items.length; index++) {
-            left.put(index, items[index]);
-            ItemStack[] contents = getContents();
-            for (int i = 0; i < contents.length; i++) {
-                if (contents[i] == null) {
-                    slots[i] = items[index];
-                    left.remove(index);
-                    break;
-                }
-            }
+            int empty = Arrays.asList(getContents()).indexOf(null);
+            if (empty < 0) left.put(index, items[index]);
+            else slots[empty] = items[index];
         }
         return left;
     }
