@@ -62,7 +62,6 @@ class SoarSMPTest {
         server.disable();
     }
 
-    // Job 1
     @Test
     void enableSetsUpStoreCommandsRecipesAndOnlinePlayersAndDisableUndoesIt() throws Exception {
         server.disable();
@@ -91,7 +90,6 @@ class SoarSMPTest {
         assertThrows(SQLException.class, () -> SoarSMP.livesManager.getPlayerData("any"));
     }
 
-    // Job 2
     @Test
     void joinGivesNewPlayersFiveLivesAndThreeChargesAndReturningPlayersKeepTheirs() throws Exception {
         assertEquals(5, lives(alice));
@@ -105,7 +103,6 @@ class SoarSMPTest {
         assertEquals(2, charges(alice));
     }
 
-    // Job 3
     @Test
     void livesTellsPlayersTheirStoredBalanceAndRefusesTheConsole() throws Exception {
         command(alice, "lives");
@@ -125,7 +122,6 @@ class SoarSMPTest {
         assertEquals("\u00a7aYou have 5 lives.", last(carol.messages));
     }
 
-    // Job 4
     @Test
     void withdrawTurnsLivesIntoExtraLifeFeathers() throws Exception {
         command(alice, "withdraw 4");
@@ -160,7 +156,6 @@ class SoarSMPTest {
         assertNull(alice.getInventory().getContents()[0]);
     }
 
-    // Job 5
     @Test
     void extraLifeFeatherAddsALifeAndIsUsedUp() throws Exception {
         command(alice, "withdraw 2");
@@ -176,7 +171,6 @@ class SoarSMPTest {
         assertEquals(6, lives(carol));
     }
 
-    // Job 6
     @Test
     void reviveWithABeaconPardonsABannedPlayerWithThreeLives() throws Exception {
         server.nameBans.addBan("bob", "banned", null, "admin");
@@ -202,14 +196,12 @@ class SoarSMPTest {
         assertEquals(3, lives(bob));
     }
 
-    // Job 7
     @Test
     void reviveBeaconIsNeverPlaced() throws Exception {
         assertTrue(click(alice, Action.RIGHT_CLICK_BLOCK, beacon()).cancelled);
         assertFalse(click(alice, Action.RIGHT_CLICK_BLOCK, new ItemStack(Material.BEACON)).cancelled);
     }
 
-    // Job 8
     @Test
     void pvpDeathMovesALifeToTheKillerAndDropsAnOrbAndOtherDeathsCostNothing() throws Exception {
         kill(bob, alice);
@@ -242,7 +234,6 @@ class SoarSMPTest {
         assertTrue(server.world.droppedItems.isEmpty());
     }
 
-    // Job 9
     @Test
     void deathKeepsOrbsForRespawnAndGivesRunningFlightBack() throws Exception {
         ItemStack orb = orb();
@@ -257,7 +248,6 @@ class SoarSMPTest {
         assertSame(orb, alice.getInventory().getContents()[0]);
     }
 
-    // Job 10
     @Test
     void soarOrbGivesTenSecondsOfFlightWithABossBarThenACooldown() throws Exception {
         click(alice, Action.LEFT_CLICK_AIR, orb());
@@ -304,7 +294,6 @@ class SoarSMPTest {
         assertTrue(alice.allowFlight);
     }
 
-    // Job 11
     @Test
     void cooldownsRunOutEachSecondAndChargesComeBackEveryTwoMinutes() throws Exception {
         server.tick(1);
@@ -327,7 +316,6 @@ class SoarSMPTest {
         assertTrue(last(alice.messages).contains("You can now use your Soar Blade ability again!"));
     }
 
-    // Job 12
     @Test
     void recipesNeedTheTaggedIngredients() throws Exception {
         ItemStack plainEye = new ItemStack(Material.ENDER_EYE);
@@ -346,7 +334,6 @@ class SoarSMPTest {
         assertTrue(tagged(life, "ExtraLife"));
     }
 
-    // Job 13
     @Test
     void soarBladeSneakHitLaunchesTheTargetThenWaitsFiveMinutes() throws Exception {
         alice.sneaking = true;
