@@ -39,8 +39,8 @@ public class CustomCraftingRecipes implements Listener {
             if (itemStacks[4] != null && itemStacks[4].getType() == Material.DIAMOND) { // Sky Rim: Diamond needs to be in the middle
                 for (ItemStack i : itemStacks) {
                     if (i != null && i.getType() == Material.ENDER_EYE) { // Check if there is an ender eye
-                        boolean pdc = Objects.requireNonNull(i.getItemMeta()).getPersistentDataContainer().has(new NamespacedKey(SoarSMP.getInstance(), "SoarOrb"), PersistentDataType.STRING); // Check if the ender eye is the correct one
-                        if (!pdc) {
+                        boolean is_soar_orb = Objects.requireNonNull(i.getItemMeta()).getPersistentDataContainer().has(new NamespacedKey(SoarSMP.getInstance(), "SoarOrb"), PersistentDataType.STRING); // Check if the ender eye is the correct one
+                        if (!is_soar_orb) {
                             event.getInventory().setResult(null); // Remove the result if its not
                             return;
                         }
@@ -52,8 +52,8 @@ public class CustomCraftingRecipes implements Listener {
             if (itemStacks[7] != null && itemStacks[7].getType() == Material.BLAZE_ROD) { // Soar Blade: Blaze rod needs to be at the bottom
                 for (ItemStack i : itemStacks) {
                     if (i != null && i.getType() == Material.NETHER_STAR) { // Check if there is a nether star
-                        boolean pdc = Objects.requireNonNull(i.getItemMeta()).getPersistentDataContainer().has(new NamespacedKey(SoarSMP.getInstance(), "SkyRim"), PersistentDataType.STRING); // Check if the nether star is the correct one
-                        if (!pdc) {
+                        boolean is_sky_rim = Objects.requireNonNull(i.getItemMeta()).getPersistentDataContainer().has(new NamespacedKey(SoarSMP.getInstance(), "SkyRim"), PersistentDataType.STRING); // Check if the nether star is the correct one
+                        if (!is_sky_rim) {
                             event.getInventory().setResult(null); // If not, remove the result
                             return;
                         }
@@ -69,8 +69,8 @@ public class CustomCraftingRecipes implements Listener {
                 }
                 for (ItemStack i : itemStacks) {
                     if (i != null && i.getType() == Material.FEATHER) { // Check if there is a feather
-                        boolean pdc = Objects.requireNonNull(i.getItemMeta()).getPersistentDataContainer().has(new NamespacedKey(SoarSMP.getInstance(), "ExtraLife"), PersistentDataType.STRING); // Check if the feather is the correct one
-                        if (!pdc) {
+                        boolean is_life = Objects.requireNonNull(i.getItemMeta()).getPersistentDataContainer().has(new NamespacedKey(SoarSMP.getInstance(), "ExtraLife"), PersistentDataType.STRING); // Check if the feather is the correct one
+                        if (!is_life) {
                             event.getInventory().setResult(null); // If not, remove the result
                             return;
                         }

@@ -43,9 +43,9 @@ public class SoarOrb implements Listener {
         // Items are recognised only by a STRING entry under these keys in the persistent data
         // container, not by material or name.
         boolean is_soar_orb = Objects.requireNonNull(heldItem.getItemMeta()).getPersistentDataContainer().has(new NamespacedKey(SoarSMP.getInstance(), "SoarOrb"), PersistentDataType.STRING);
-        boolean is_flight_rim = Objects.requireNonNull(heldItem.getItemMeta()).getPersistentDataContainer().has(new NamespacedKey(SoarSMP.getInstance(), "SkyRim"), PersistentDataType.STRING);
+        boolean is_sky_rim = Objects.requireNonNull(heldItem.getItemMeta()).getPersistentDataContainer().has(new NamespacedKey(SoarSMP.getInstance(), "SkyRim"), PersistentDataType.STRING);
 
-        if(!is_soar_orb && !is_flight_rim) return;
+        if(!is_soar_orb && !is_sky_rim) return;
 
         // Left-click only reports the cooldown; it never consumes anything or changes state.
         if (event.getAction() == Action.LEFT_CLICK_AIR || event.getAction() == Action.LEFT_CLICK_BLOCK) {
@@ -69,7 +69,7 @@ public class SoarOrb implements Listener {
 
             // A Sky Rim always counts as 9 orbs; orb stacks are capped at 8, so larger stacks
             // still give 8. The stack size is never reduced here.
-            if(is_flight_rim) {
+            if(is_sky_rim) {
                 usable_amount = 9;
             } else if(heldItem.getAmount() >= 8) {
                 usable_amount = 8;

@@ -131,20 +131,20 @@ public class WithdrawLives implements CommandExecutor, Listener {
             // The item is used up before the balance is read, so a failing lookup still loses it.
             heldItem.setAmount(heldItem.getAmount() - 1);
 
-            Integer prev_hearts;
+            Integer prev_lives;
 
             try {
-                prev_hearts = SoarSMP.livesManager.getPlayerData(String.valueOf(player.getUniqueId()));
+                prev_lives = SoarSMP.livesManager.getPlayerData(String.valueOf(player.getUniqueId()));
             } catch (SQLException e) {
                 throw new RuntimeException(e);
             }
-            if(prev_hearts == null) prev_hearts = 5;
+            if(prev_lives == null) prev_lives = 5;
             try {
-                SoarSMP.livesManager.insertPlayerData(String.valueOf(player.getUniqueId()), (prev_hearts+1));
+                SoarSMP.livesManager.insertPlayerData(String.valueOf(player.getUniqueId()), (prev_lives+1));
             } catch (SQLException e) {
                 throw new RuntimeException(e);
             }
-            player.sendMessage(ChatColor.GREEN + "Added 1 life to your balance. (" + (prev_hearts+1) + " total)");
+            player.sendMessage(ChatColor.GREEN + "Added 1 life to your balance. (" + (prev_lives+1) + " total)");
         }
     }
 

@@ -63,8 +63,8 @@ public class PlayerDeathManager implements Listener {
         for(ItemStack item : event.getDrops()) {
             // An item without meta makes requireNonNull throw and stops the handler.
             boolean is_soar_orb = Objects.requireNonNull(item.getItemMeta()).getPersistentDataContainer().has(new NamespacedKey(SoarSMP.getInstance(), "SoarOrb"), PersistentDataType.STRING);
-            boolean is_flight_rim = Objects.requireNonNull(item.getItemMeta()).getPersistentDataContainer().has(new NamespacedKey(SoarSMP.getInstance(), "SkyRim"), PersistentDataType.STRING);
-            if(!is_soar_orb && !is_flight_rim) continue;
+            boolean is_sky_rim = Objects.requireNonNull(item.getItemMeta()).getPersistentDataContainer().has(new NamespacedKey(SoarSMP.getInstance(), "SkyRim"), PersistentDataType.STRING);
+            if(!is_soar_orb && !is_sky_rim) continue;
 
             removed.add(item);
 
@@ -92,16 +92,16 @@ public class PlayerDeathManager implements Listener {
 
             Player player = event.getEntity();
             Location location = player.getLocation();
-            Integer prev_hearts = SoarSMP.livesManager.getPlayerData(String.valueOf(player.getUniqueId()));
+            Integer prev_lives = SoarSMP.livesManager.getPlayerData(String.valueOf(player.getUniqueId()));
 
             // Players without a row count as having the starting 5 lives.
-            if(prev_hearts == null) prev_hearts = 5;
+            if(prev_lives == null) prev_lives = 5;
 
-            SoarSMP.livesManager.insertPlayerData(String.valueOf(player.getUniqueId()), (prev_hearts-1));
+            SoarSMP.livesManager.insertPlayerData(String.valueOf(player.getUniqueId()), (prev_lives-1));
 
             // At zero lives the player is name-banned and kicked, and the killer gets neither orb
             // nor life.
-            if((prev_hearts-1) <= 0) {
+            if((prev_lives-1) <= 0) {
 
                 // Kick and ban player
                 Bukkit.getBanList(BanList.Type.NAME).addBan(player.getName(), ChatColor.RED + "You have lost all your lives", null, "SoarSMP");
@@ -111,7 +111,7 @@ public class PlayerDeathManager implements Listener {
                 return;
             }
 
-            player.sendMessage(ChatColor.RED + "You now have " + (prev_hearts-1) + " lives remaining.");
+            player.sendMessage(ChatColor.RED + "You now have " + (prev_lives-1) + " lives remaining.");
 
             // Create Soar Orb
             ItemStack item = new ItemStack(Material.ENDER_EYE);
