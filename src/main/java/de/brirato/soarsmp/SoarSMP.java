@@ -87,8 +87,7 @@ public final class SoarSMP extends JavaPlugin {
         this.getServer().getPluginManager().registerEvents(handlerRevive, instance);
 
         // Death Manager
-        PlayerDeathManager death_manager = new PlayerDeathManager();
-        this.getServer().getPluginManager().registerEvents(death_manager, instance);
+        this.getServer().getPluginManager().registerEvents(new PlayerDeathManager(), instance);
 
         // Soar Orb events
         soarOrb = new SoarOrb();
@@ -126,8 +125,7 @@ public final class SoarSMP extends JavaPlugin {
             // Boss bars can outlive a reload, so every keyed bar drops this player to avoid stale
             // orb bars.
             while (baritr.hasNext()) {
-                BossBar bar = baritr.next();
-                bar.removePlayer(player);
+                baritr.next().removePlayer(player);
             }
 
         }

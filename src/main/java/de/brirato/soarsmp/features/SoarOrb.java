@@ -84,7 +84,7 @@ public class SoarOrb implements Listener {
             // Flight length in ticks, 10 seconds per orb at 20 ticks per second: 8 orbs give 1600
             // ticks.
             final int total_time = (usable_amount * 20) * 10;
-            BossBar bossBar = Bukkit.createBossBar(CooldownManager.secondsToTime((int) (total_time / 20d)) + " Flight time remaining", BarColor.BLUE, BarStyle.SOLID);
+            BossBar bossBar = Bukkit.createBossBar(CooldownManager.secondsToTime(total_time / 20) + " Flight time remaining", BarColor.BLUE, BarStyle.SOLID);
             bossBar.setProgress(1);
             bossBar.addPlayer(event.getPlayer());
             // Replaces any earlier bar for this player in the map.
@@ -129,7 +129,7 @@ public class SoarOrb implements Listener {
 
                     bossBar.setProgress(current_progress);
                     // Whole seconds left: at tick 30 of 1600, 80 - 1 = 79 gives "01:19".
-                    bossBar.setTitle(CooldownManager.secondsToTime((int) (total_time / 20) - (int) (count[0] / 20)) + " Flight time remaining");
+                    bossBar.setTitle(CooldownManager.secondsToTime(total_time / 20 - count[0] / 20) + " Flight time remaining");
                 }
             }.runTaskTimer(SoarSMP.getInstance(), 0L, 1L);
         }

@@ -52,7 +52,7 @@ public class CooldownManager {
 
     public static String secondsToTime(long seconds) {
         // Hours are dropped: 3725 seconds gives "02:05".
-        int minutes = (int) ((seconds % 3600) / (60));
+        int minutes = (int) ((seconds % 3600) / 60);
         int remainingSeconds = (int) (seconds % 60);
 
         return String.format("%02d:%02d", minutes, remainingSeconds);

@@ -16,7 +16,6 @@ import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
-import org.bukkit.World;
 import org.bukkit.boss.BossBar;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
@@ -128,9 +127,8 @@ public class PlayerDeathManager implements Listener {
             itemMeta.addItemFlags(ItemFlag.HIDE_ENCHANTS);
             item.setItemMeta(itemMeta);
 
-            World world = player.getWorld();
             // The killer's reward orb drops at the victim's death spot.
-            world.dropItemNaturally(location, item);
+            player.getWorld().dropItemNaturally(location, item);
 
             // A killer without a row also counts as having the starting 5 lives.
             SoarSMP.livesManager.insertPlayerData(String.valueOf(event.getEntity().getKiller().getUniqueId()), (Objects.requireNonNullElse(SoarSMP.livesManager.getPlayerData(String.valueOf(event.getEntity().getKiller().getUniqueId())), 5) + 1));
