@@ -114,6 +114,14 @@ public final class SoarSMP extends JavaPlugin {
             if (getCooldowns().getSoarBladeCharge(player.getUniqueId()) == null) {
                 getCooldowns().setSoarBladeCharge(player.getUniqueId(), 3);
             }
+            // Likewise they get the starting 5 lives as on join when they have no stored row.
+            try {
+                if (livesManager.getPlayerData(String.valueOf(player.getUniqueId())) == null) {
+                    livesManager.insertPlayerData(String.valueOf(player.getUniqueId()), 5);
+                }
+            } catch (SQLException e) {
+                throw new RuntimeException(e);
+            }
             if (player.getGameMode() == GameMode.SURVIVAL) {
                 // Survival players lose any flight left over from a Sky Rim when the plugin
                 // reloads.

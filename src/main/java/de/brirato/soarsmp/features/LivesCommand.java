@@ -33,8 +33,7 @@ public class LivesCommand implements CommandExecutor {
             throw new RuntimeException(e);
         }
 
-        // Players without a row count as having the starting 5 lives.
-        player.sendMessage(ChatColor.GREEN + "You have " + (lives == null ? 5 : lives) + " lives.");
+        player.sendMessage(ChatColor.GREEN + "You have " + lives + " lives.");
         return true;
     }
 }

@@ -67,8 +67,6 @@ public class WithdrawLives implements CommandExecutor, Listener {
             // A database error aborts the command with an unchecked exception.
             throw new RuntimeException(e);
         }
-        // Players without a row count as having the starting 5 lives.
-        if(current_life_balance == null) current_life_balance = 5;
 
         // Die Anzahl an Leben, die abgehoben werden wollen darf nicht mehr als -1 seins, also 5 Leben -> maximal 4 Leben sind abbuchbar.
         if((current_life_balance-1) < amount) {
@@ -138,7 +136,6 @@ public class WithdrawLives implements CommandExecutor, Listener {
             } catch (SQLException e) {
                 throw new RuntimeException(e);
             }
-            if(prev_lives == null) prev_lives = 5;
             try {
                 SoarSMP.livesManager.insertPlayerData(String.valueOf(player.getUniqueId()), (prev_lives+1));
             } catch (SQLException e) {

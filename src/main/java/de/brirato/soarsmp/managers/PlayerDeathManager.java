@@ -130,8 +130,9 @@ public class PlayerDeathManager implements Listener {
             // The killer's reward orb drops at the victim's death spot.
             player.getWorld().dropItemNaturally(location, item);
 
-            // A killer without a row also counts as having the starting 5 lives.
-            SoarSMP.livesManager.insertPlayerData(String.valueOf(event.getEntity().getKiller().getUniqueId()), (Objects.requireNonNullElse(SoarSMP.livesManager.getPlayerData(String.valueOf(event.getEntity().getKiller().getUniqueId())), 5) + 1));
+            // This adds to the killer's stored count directly; every online player has a row from
+            // join or enable.
+            SoarSMP.livesManager.insertPlayerData(String.valueOf(event.getEntity().getKiller().getUniqueId()), (SoarSMP.livesManager.getPlayerData(String.valueOf(event.getEntity().getKiller().getUniqueId())) + 1));
             event.getEntity().getKiller().sendMessage(ChatColor.GREEN + "You gained an additional life.");
         }
     }
